@@ -243,6 +243,6 @@ public class FesaDataManagementClient {
 		context = new ClassPathXmlApplicationContext("/gsi-client-context-remote.xml");
 		// Lookup by type fails if the context defines no bean, or more than one bean, of this
 		// interface.
-		service = (FesaDataManagementService) context.getBean(FesaDataManagementService.class);
+		service = context.getBean(FesaDataManagementService.class);
 	}
 }
