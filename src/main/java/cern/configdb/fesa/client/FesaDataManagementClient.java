@@ -151,13 +151,14 @@ public class FesaDataManagementClient {
 	 * 
 	 * @param xml
 	 *            the data stream with XML.
-	 * @param username
-	 *            the user name
+	 * @param deploymentUnitVersion
+	 *            the version of the deployment unit or NULL when the instantiation file belongs to a class design
+	 *            file.
 	 * @deprecated
 	 */
 	@Deprecated
-	public void insertInstantiationUnit(String xml, String username) {
-		service.insertInstantiationUnit(xml, username);
+	public void insertInstantiationUnit(String xml, String deploymentUnitVersion) {
+		service.insertInstantiationUnit(xml, deploymentUnitVersion);
 	}
 
 	/**
@@ -165,14 +166,15 @@ public class FesaDataManagementClient {
 	 * 
 	 * @param xml
 	 *            The data stream with XML.
-	 * @param username
-	 *            The user name.
+	 * @param deploymentUnitVersion
+	 *            The version of the deployment unit or NULL when the instantiation file belongs to a class design
+	 *            file.
 	 * @param mode
 	 *            The mode of insertion. Please consult the {@link InsertionMode} doc.
 	 * @deprecated
 	 */
 	@Deprecated
-	public void insertInstantiationUnit(String xml, String username, InsertionMode mode) {
+	public void insertInstantiationUnit(String xml, String deploymentUnitVersion, InsertionMode mode) {
 		// Checked here because mode.toString() would otherwise throw a NullPointerException. The
 		// enum name is sent as the mode string, so only "NORMAL" or "WIPE" can reach the service
 		// through this method.
@@ -180,7 +182,7 @@ public class FesaDataManagementClient {
 			throw new IllegalArgumentException("InsertionMode can't be null");
 		}
 
-		service.insertInstantiationUnit(xml, username, mode.toString());
+		service.insertInstantiationUnit(xml, deploymentUnitVersion, mode.toString());
 	}
 
 	/**
@@ -188,14 +190,14 @@ public class FesaDataManagementClient {
 	 * 
 	 * @param deployUnitName
 	 *            Deployment unit name.
-	 * @param serverName
-	 *            Server name.
-	 * @return Instantiation unit xml representation for the server specified.
+	 * @param fecName
+	 *            Name of the FEC as defined in the deployment unit.
+	 * @return Instantiation unit xml representation for the FEC specified.
 	 * @deprecated
 	 */
 	@Deprecated
-	public String extractInstantiationUnit(String deployUnitName, String serverName) {
-		return service.extractInstantiationUnit(deployUnitName, serverName);
+	public String extractInstantiationUnit(String deployUnitName, String fecName) {
+		return service.extractInstantiationUnit(deployUnitName, fecName);
 	}
 
 	/**
